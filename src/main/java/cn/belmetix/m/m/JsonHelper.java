@@ -1,5 +1,6 @@
 package cn.belmetix.m.m;
 
+import java.lang.reflect.Array;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -137,10 +138,13 @@ public interface JsonHelper {
             return arrayStr((Iterable<?>) value);
         }
 
-        // The cast to Object[] throws ClassCastException for primitive arrays such as int[], which
-        // also pass isArray.
+        // 数组,含基本类型数组(如 int[]),逐个取出元素
         if (isArray(value)) {
-            return arrayStr((Object[]) value);
+            Object[] array = new Object[Array.getLength(value)];
+            for (int i = 0; i < array.length; i++) {
+                array[i] = Array.get(value, i);
+            }
+            return arrayStr(array);
         }
 
         // map
