@@ -168,8 +168,7 @@ public interface JsonHelper {
 
         // 字符串要加上 双引号
         if (value instanceof String) {
-            // String contents are never escaped; a value like "{x}" or "[1]" is emitted raw as
-            // JSON.
+            // A value like "{x}" or "[1]" is emitted raw as JSON; other strings are escaped.
             return stringWrapper((String) value);
         } else {
             // 其他类型转成字符串,并加上双引号
@@ -200,10 +199,21 @@ public interface JsonHelper {
             return str;
         }
 
-        // Example: abc becomes "abc"; embedded quotes or backslashes are copied as is.
+        // Example: abc becomes "abc"; quotes, backslashes and control characters are escaped,
+        // so a"b becomes "a\"b".
         StringBuilder strBuilder = new StringBuilder();
 
-        strBuilder.append("\"").append(str).append("\"");
+        strBuilder.append("\"");
+        for (char c : str.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                strBuilder.append('\\').append(c);
+            } else if (c < 0x20) {
+                strBuilder.append(String.format("\\u%04x", (int) c));
+            } else {
+                strBuilder.append(c);
+            }
+        }
+        strBuilder.append("\"");
 
         return strBuilder.toString();
     }

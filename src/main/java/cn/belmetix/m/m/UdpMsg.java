@@ -19,9 +19,10 @@ public class UdpMsg implements Serializable, Comparable<UdpMsg> {
     public static final int MAX_UDP_DATA_SIZE = 5120;
 
     /**
-     * Receive buffer size: 5120 + 500 = 5620 bytes, covering the frame markup around the payload.
+     * Receive buffer size: the Base64 text of 5120 bytes (6828 characters) + 500 = 7328 bytes,
+     * covering the frame markup around the payload.
      */
-    public static final int MAX_UDP_ALL_DATA_SIZE = MAX_UDP_DATA_SIZE + 500;
+    public static final int MAX_UDP_ALL_DATA_SIZE = (MAX_UDP_DATA_SIZE + 2) / 3 * 4 + 500;
 
     private String msgId;
 

@@ -73,6 +73,7 @@ class JsonHelperTest {
         assertEquals("[1]", JsonHelper.valueWrapper("[1]"));
         assertEquals("\"q\"", JsonHelper.valueWrapper("\"q\""));
         assertEquals("\"{abc\"", JsonHelper.valueWrapper("{abc"));
+        assertEquals("\"a\\\"b\\\\c\\u000ad\"", JsonHelper.valueWrapper("a\"b\\c\nd"));
         assertEquals("\"BACKEND_UDP\"", JsonHelper.valueWrapper(SourceInfoTypeEnum.BACKEND_UDP));
     }
 }

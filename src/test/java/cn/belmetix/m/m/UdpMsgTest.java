@@ -77,12 +77,16 @@ class UdpMsgTest {
 
     @Test
     void roundTripOverLoopbackSocket() throws Exception {
-        byte[] all = "0123456789".getBytes(StandardCharsets.UTF_8);
+        // 第一帧带满 MAX_UDP_DATA_SIZE 字节
+        byte[] all = new byte[UdpMsg.MAX_UDP_DATA_SIZE + 4];
+        Arrays.fill(all, (byte) 'x');
+        all[all.length - 1] = 'y';
+        int cut = UdpMsg.MAX_UDP_DATA_SIZE;
 
         try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             socket.setSoTimeout(5000);
-            for (byte[] frame : Arrays.asList(frame("m", 1, all.length, Arrays.copyOfRange(all, 6, 10)),
-                    frame("m", 0, all.length, Arrays.copyOfRange(all, 0, 6)))) {
+            for (byte[] frame : Arrays.asList(frame("m", 1, all.length, Arrays.copyOfRange(all, cut, all.length)),
+                    frame("m", 0, all.length, Arrays.copyOfRange(all, 0, cut)))) {
                 socket.send(new DatagramPacket(frame, frame.length, socket.getLocalSocketAddress()));
             }
 
@@ -96,7 +100,7 @@ class UdpMsgTest {
             } while (msg.continueReceive(msgSet));
 
             assertEquals(2, msgSet.size());
-            assertEquals("0123456789", msg.dataStr(msgSet));
+            assertEquals(new String(all, StandardCharsets.UTF_8), msg.dataStr(msgSet));
         }
     }
 
