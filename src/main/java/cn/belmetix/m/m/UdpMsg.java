@@ -58,7 +58,7 @@ public class UdpMsg implements Serializable, Comparable<UdpMsg> {
         String totalStr = dataStr.substring(dataStr.indexOf("<t>") + 3, dataStr.indexOf("</t>"));
         // Everything after </t> is taken as Base64; any stray character makes decode throw
         // IllegalArgumentException.
-        String dataStr2 = dataStr.substring(dataStr.indexOf("</t>") + 4);
+        String base64DataStr = dataStr.substring(dataStr.indexOf("</t>") + 4);
 
         UdpMsg msg = new UdpMsg();
 
@@ -66,7 +66,7 @@ public class UdpMsg implements Serializable, Comparable<UdpMsg> {
         // Non-numeric index or total throws NumberFormatException.
         msg.setIndex(Integer.parseInt(indexStr));
         msg.setTotal(Integer.parseInt(totalStr));
-        msg.setData(Base64.getDecoder().decode(dataStr2));
+        msg.setData(Base64.getDecoder().decode(base64DataStr));
 
         return msg;
     }
@@ -174,7 +174,7 @@ public class UdpMsg implements Serializable, Comparable<UdpMsg> {
 
         // Sorted by index before joining, so fragments arriving out of order still decode
         // correctly.
-        byte[] reduce = msgs.stream()
+        byte[] allData = msgs.stream()
                 .sorted()
                 .map(UdpMsg::getData)
                 .reduce(new byte[0], (pre, curr) -> {
@@ -190,13 +190,13 @@ public class UdpMsg implements Serializable, Comparable<UdpMsg> {
                     return bytes;
                 });
 
-        if (reduce.length == 0) {
+        if (allData.length == 0) {
             return "";
         }
 
         // Decoding only after joining avoids splitting multi-byte UTF-8 characters at fragment
         // edges.
-        return new String(reduce, StandardCharsets.UTF_8);
+        return new String(allData, StandardCharsets.UTF_8);
     }
 
     // ~ equals hashCode
