@@ -209,7 +209,7 @@ public class UdpMsg implements Serializable, Comparable<UdpMsg> {
         if (o == this) return true;
         if (!(o instanceof UdpMsg)) return false;
         final UdpMsg other = (UdpMsg) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getIndex() != other.getIndex()) return false;
         return true;
     }
